@@ -1,0 +1,10 @@
+package DorsaRo;
+
+/**
+ * Bit masks for one byte: ONmask8[i] has only bit i set, OFFmask8[i] has every bit but i set.
+ */
+class BitOps
+{
+    static final int[] ONmask8 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
+    static final int[] OFFmask8 = {0xfe, 0xfd, 0xfb, 0xf7, 0xef, 0xdf, 0xbf, 0x7f};
+}
