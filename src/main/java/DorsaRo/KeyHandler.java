@@ -53,6 +53,10 @@ final class KeyHandler
             case 119: // F8
                 if(keyevent.getModifiers() != 2)
                     return;
+                if(TL50.ladderPLC.mode == 2 && plc.accessLevel > 2) {
+                    TL50.fullmon.showAccessDenied();
+                    break;
+                }
                 TL50.ladderPLC.reset(2);
                 TL50.fullmon.refresh();
                 break;

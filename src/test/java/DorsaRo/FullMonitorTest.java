@@ -169,6 +169,9 @@ public class FullMonitorTest
         assertFalse("no confirmation asked", reset.isAlive());
         assertNotNull(dialog("Access denied"));
         assertEquals(1, TL50.ladderPLC.ioBits[0][0]);
+        TL50.ladderPLC.ioBits[1][0] = 1;
+        key(KeyEvent.VK_F8, CTRL);
+        assertEquals("Ctrl-F8 is a reset too", 1, TL50.ladderPLC.ioBits[1][0]);
         key(KeyEvent.VK_F1, 0);
         assertNotNull(dialog("fullmon"));
     }
