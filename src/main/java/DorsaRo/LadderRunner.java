@@ -28,7 +28,7 @@ public class LadderRunner
      */
     int address, bitIndex, opcode;
     LadderPLC io;
-    CustomFunctionRunner helper;
+    CustomFunctionRunner customFunctions;
 
     public LadderRunner(TL50 controller)
     {
@@ -36,20 +36,20 @@ public class LadderRunner
         program = controller.plccomp;
         code = program.code;
         io = TL50.ladderPLC;
-        helper = new CustomFunctionRunner(controller);
+        customFunctions = new CustomFunctionRunner(controller);
     }
 
-    void clearFBit()
+    void clearCounterFlag()
     {
         io.counterFlags[address] &= bits.OFFmask8[bitIndex];
     }
 
-    void clearTBit()
+    void clearDownEdge()
     {
         io.downCounterEdges[address] &= bits.OFFmask8[bitIndex];
     }
 
-    void clearNullBit()
+    void clearFunctionEdge()
     {
         io.functionEdges[address] &= bits.OFFmask8[bitIndex];
     }
@@ -72,12 +72,12 @@ public class LadderRunner
      * The parameters shadow the fields, so callers pass the timer's byte and bit rather than the
      * decoded address.
      */
-    void clearKBit(int address, int bitIndex)
+    void clearTimerBit(int address, int bitIndex)
     {
         io.timerBits[address] &= bits.OFFmask8[bitIndex];
     }
 
-    void clearCBit()
+    void clearUpEdge()
     {
         io.upCounterEdges[address] &= bits.OFFmask8[bitIndex];
     }
@@ -96,7 +96,7 @@ public class LadderRunner
         return io.counterValues[index];
     }
 
-    short getPreset(int index)
+    short getCounterPreset(int index)
     {
         return io.counterPresets[index];
     }
@@ -109,19 +109,19 @@ public class LadderRunner
     /**
      * Returns the timer preset, which the Timer instruction loads as its starting count.
      */
-    short getAccumulator(int index)
+    short getTimerPreset(int index)
     {
         return io.timerPresets[index];
     }
 
     void initOutputs()
     {
-        setModeOne();
+        clearOutputs();
         io.systemFlags[0] = 1;
         io.systemFlags[1] = 0;
     }
 
-    void setModeOne()
+    void clearOutputs()
     {
         TL50.ladderPLC.reset(1);
     }
@@ -351,7 +351,7 @@ public class LadderRunner
                         waitStep();
                         if((powerFlow & 1) != 0) {
                             if(getTimer(opcode) < 0) {
-                                short preset = getAccumulator(opcode);
+                                short preset = getTimerPreset(opcode);
                                 waitStep();
                                 setTimer(opcode, preset);
                             }
@@ -360,7 +360,7 @@ public class LadderRunner
                             waitStep();
                             if(getTimer(opcode) >= 0) {
                                 setTimer(opcode, -1);
-                                clearKBit(opcode/8, opcode%8);
+                                clearTimerBit(opcode/8, opcode%8);
                             }
                         }
                         break;
@@ -378,23 +378,23 @@ public class LadderRunner
                         if((powerFlow & 1) != 0) {
                             // The edge bit stays set while the rung is on, so only an off-to-on
                             // change counts. It is cleared whenever the rung is off.
-                            if(!isTBitSet()) {
-                                setTBit();
+                            if(!isDownEdgeSet()) {
+                                setDownEdge();
                                 if(getCounter(opcode) != 0) {
                                     if(getCounter(opcode) < 0) {
-                                        short preset = getPreset(opcode);
+                                        short preset = getCounterPreset(opcode);
                                         waitStep();
                                         setCounter(opcode, preset);
                                     }
                                     getCounter(opcode);
                                     setCounter(opcode, getCounter(opcode)-1);
                                     if(getCounter(opcode) == 0)
-                                        setFBit();
+                                        setCounterFlag();
                                 }
                             }
                         }
                         else
-                            clearTBit();
+                            clearDownEdge();
                         break;
                     }
                     case 18: // count down on rising edge, reload preset after zero
@@ -404,9 +404,9 @@ public class LadderRunner
                         bitIndex = opcode%8;
                         waitStep();
                         if((powerFlow & 1) != 0) {
-                            if(!isTBitSet()) {
-                                setTBit();
-                                short preset = getPreset(opcode);
+                            if(!isDownEdgeSet()) {
+                                setDownEdge();
+                                short preset = getCounterPreset(opcode);
                                 waitStep();
                                 // From reset the first edge lands on preset-1. At 0, the next edge
                                 // reloads the preset and sets the flag, so with preset 3 the
@@ -417,17 +417,17 @@ public class LadderRunner
                                 else if(getCounter(opcode) == 0) {
                                     setCounter(opcode, preset);
                                     if((powerFlow & 1) != 0)
-                                        setFBit();
+                                        setCounterFlag();
                                 }
                                 else {
                                     setCounter(opcode, getCounter(opcode)-1);
-                                    clearFBit();
+                                    clearCounterFlag();
                                 }
                             }
                         }
                         else {
                             waitStep();
-                            clearTBit();
+                            clearDownEdge();
                         }
                         break;
                     }
@@ -438,27 +438,27 @@ public class LadderRunner
                         bitIndex = opcode%8;
                         waitStep();
                         if((powerFlow & 1) != 0) {
-                            if(!isCBitSet()) {
-                                setCBit();
+                            if(!isUpEdgeSet()) {
+                                setUpEdge();
                                 if(getCounter(opcode) < 0)
                                     setCounter(opcode, 0);
-                                short preset = getPreset(opcode);
+                                short preset = getCounterPreset(opcode);
                                 waitStep();
                                 // With preset 3 the count runs 1, 2, 3, then wraps to 0 and sets
                                 // the flag on the fourth edge.
                                 if(getCounter(opcode) >= preset) {
                                     setCounter(opcode, 0);
-                                    setFBit();
+                                    setCounterFlag();
                                 }
                                 else {
                                     setCounter(opcode, getCounter(opcode)+1);
-                                    clearFBit();
+                                    clearCounterFlag();
                                 }
                             }
                         }
                         else {
                             waitStep();
-                            clearCBit();
+                            clearUpEdge();
                         }
                         break;
                     }
@@ -471,7 +471,7 @@ public class LadderRunner
                         if((powerFlow & 1) != 0) {
                             waitStep();
                             setCounter(opcode, -1);
-                            clearFBit();
+                            clearCounterFlag();
                         }
                         break;
                     // While the rung is off, the following instructions run in disabled mode until
@@ -489,7 +489,7 @@ public class LadderRunner
                     case 24: // run custom function while powered
                         if((powerFlow & 1) != 0) {
                             // Runs on every scan while the rung is on.
-                            helper.run(address);
+                            customFunctions.run(address);
                             if(halted) return;
                         }
                         break;
@@ -500,14 +500,14 @@ public class LadderRunner
                         waitStep();
                         if((powerFlow & 1) != 0) {
                             // The function edge bit limits the call to once per off-to-on change.
-                            if(!isNullBitSet()) {
-                                setNullBit();
-                                helper.run(opcode);
+                            if(!isFunctionEdgeSet()) {
+                                setFunctionEdge();
+                                customFunctions.run(opcode);
                             }
                             if(halted) return;
                         }
                         else
-                            clearNullBit();
+                            clearFunctionEdge();
                         break;
                     case 26:
                         if((powerFlow & 1) != 0)
@@ -524,7 +524,7 @@ public class LadderRunner
                         if((powerFlow & 1) != 0) {
                             waitStep();
                             setCounter(bitIndex, address);
-                            if(address == 0) setFBit();
+                            if(address == 0) setCounterFlag();
                         }
                         break;
                     case 29: // jump to code block
@@ -535,14 +535,14 @@ public class LadderRunner
                     case 31: // end of program
                         // Timer contacts are set only here, once per scan, for every timer that
                         // has reached 0.
-                        setZeroedOutputs();
+                        setZeroedTimerBits();
                         pc = 0;
                         return;
                     default: // Error
                     {
                         CompilerState state = controller.plccomp.state;
                         // Unknown types end the scan after reporting error 19.
-                        helper.error(19);
+                        customFunctions.error(19);
                         return;
                     }
                 }
@@ -588,7 +588,7 @@ public class LadderRunner
                         opcode = address;
                         waitStep();
                         setTimer(opcode, -1);
-                        clearKBit(opcode/8, opcode%8);
+                        clearTimerBit(opcode/8, opcode%8);
                         break;
                     case 17:
                     case 18:
@@ -601,8 +601,8 @@ public class LadderRunner
                         // Clearing the edge bit lets the first powered scan after re-enabling
                         // count as a rising edge.
                         waitStep();
-                        if(type == 19) clearCBit();
-                        else clearTBit();
+                        if(type == 19) clearUpEdge();
+                        else clearDownEdge();
                         break;
                     }
                     case 20:
@@ -618,13 +618,13 @@ public class LadderRunner
                         address = opcode/8;
                         bitIndex = opcode%8;
                         waitStep();
-                        clearNullBit();
+                        clearFunctionEdge();
                         break;
                     case 29: // jump to code block
                         pc = address*2048;
                         break;
                     case 31: // end of program
-                        setZeroedOutputs();
+                        setZeroedTimerBits();
                         pc = 0;
                         return;
                 }
@@ -632,17 +632,17 @@ public class LadderRunner
         } while(true);
     }
 
-    void setFBit()
+    void setCounterFlag()
     {
         io.counterFlags[address] |= bits.ONmask8[bitIndex];
     }
 
-    void setTBit()
+    void setDownEdge()
     {
         io.downCounterEdges[address] |= bits.ONmask8[bitIndex];
     }
 
-    void setNullBit()
+    void setFunctionEdge()
     {
         io.functionEdges[address] |= bits.ONmask8[bitIndex];
     }
@@ -656,12 +656,12 @@ public class LadderRunner
             io.ioBits[ioAddress][address%32] |= bits.ONmask8[bitIndex];
     }
 
-    void setKBit(int address, int bitIndex)
+    void setTimerBit(int address, int bitIndex)
     {
         io.timerBits[address] |= bits.ONmask8[bitIndex];
     }
 
-    void setCBit()
+    void setUpEdge()
     {
         io.upCounterEdges[address] |= bits.ONmask8[bitIndex];
     }
@@ -674,12 +674,12 @@ public class LadderRunner
     {
     }
 
-    boolean isTBitSet()
+    boolean isDownEdgeSet()
     {
         return ((io.downCounterEdges[address] & bits.ONmask8[bitIndex]) != 0);
     }
 
-    boolean isNullBitSet()
+    boolean isFunctionEdgeSet()
     {
         return ((io.functionEdges[address] & bits.ONmask8[bitIndex]) != 0);
     }
@@ -696,20 +696,20 @@ public class LadderRunner
                 return ((io.ioBits[ioAddress][ioBit] & bits.ONmask8[bitIndex]) != 0);
     }
 
-    boolean isCBitSet()
+    boolean isUpEdgeSet()
     {
         return ((io.upCounterEdges[address] & bits.ONmask8[bitIndex]) != 0);
     }
 
     // Turns on the contact of every timer that has counted down to zero.
-    void setZeroedOutputs()
+    void setZeroedTimerBits()
     {
         waitStep();
         // One timer per bit of timerBits. This only sets contacts; they are cleared when the Timer
         // rung goes off.
         for(int i = 0; i < io.timerBits.length*8; i++) {
             if(getTimer(i) == 0) {
-                setKBit(i/8, i%8);
+                setTimerBit(i/8, i%8);
             }
         }
     }
