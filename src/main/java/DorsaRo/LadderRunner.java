@@ -61,7 +61,6 @@ public class LadderRunner
     void clearIoBit()
     {
         int ioAddress = address/32;
-        int ioBit = address%32;
         if(ioAddress == 4 || ioAddress == 5)
             io.clearExtendedBit((address-128)*8+bitIndex);
         else
@@ -88,7 +87,7 @@ public class LadderRunner
      */
     int nextCode()
     {
-        return (int)code[pc++];
+        return code[pc++];
     }
 
     short getCounter(int index)
@@ -143,7 +142,7 @@ public class LadderRunner
             if(halted = TL50.ladderPLC.stopRequested)
                 break;
 
-            if(enabled == true) {
+            if(enabled) {
                 opcode = nextCode();
                 address = nextCode();
                 bitIndex = opcode & 7;
@@ -386,7 +385,6 @@ public class LadderRunner
                                         waitStep();
                                         setCounter(opcode, preset);
                                     }
-                                    getCounter(opcode);
                                     setCounter(opcode, getCounter(opcode)-1);
                                     if(getCounter(opcode) == 0)
                                         setCounterFlag();
@@ -540,7 +538,6 @@ public class LadderRunner
                         return;
                     default: // Error
                     {
-                        CompilerState state = controller.plccomp.state;
                         // Unknown types end the scan after reporting error 19.
                         customFunctions.error(19);
                         return;

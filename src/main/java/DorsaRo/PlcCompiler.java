@@ -16,7 +16,6 @@ class PlcCompiler
      * 8 blocks of 2048 words; a jump to block k goes to word k*2048.
      */
     short[] code = new short[8*2048];
-    CompilerState state = new CompilerState();
 
     /**
      * Any fault ends the load with an IOException whose message names the file and the line.
