@@ -1,5 +1,6 @@
 package DorsaRo;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -9,25 +10,23 @@ final class KeyHandler
 
     TL50 plc;
 
-    public KeyHandler(TL50 lad)
+    public KeyHandler(TL50 plc)
     {
-        plc = lad;
+        this.plc = plc;
     }
 
     public void keyPressed(KeyEvent keyevent)
     {
-        char key = Character.toUpperCase(keyevent.getKeyChar());
-        // Cases are AWT virtual key codes (86 is VK_V, 120 is VK_F9). A modifier value of 2 means
-        // Ctrl alone, so Ctrl with Shift or Alt is ignored.
+        // The Ctrl keys need CTRL_MASK alone, so Ctrl with Shift or Alt is ignored.
         switch(keyevent.getKeyCode()) {
 
-            case 86: // 'V'
+            case KeyEvent.VK_V:
                 TL50.fullmon.viewVariables();
                 break;
 
-            case 82: // 'R'
-            case 120: // F9
-                if(keyevent.getModifiers() != 2)
+            case KeyEvent.VK_R:
+            case KeyEvent.VK_F9:
+                if(keyevent.getModifiers() != InputEvent.CTRL_MASK)
                     return;
                 // In mode 2, users with an access level above 2 may not reset or pause.
                 if(TL50.ladderPLC.mode == 2 && plc.accessLevel > 2) {
@@ -37,21 +36,21 @@ final class KeyHandler
                     TL50.fullmon.resetAll();
                 break;
 
-            case 80: // 'P'
+            case KeyEvent.VK_P:
                 if(TL50.ladderPLC.mode == 2 && plc.accessLevel > 2)
                     TL50.fullmon.showAccessDenied();
                 else
                     TL50.fullmon.togglePause();
                 break;
 
-            case 83: // 'S'
-                if(keyevent.getModifiers() != 2)
+            case KeyEvent.VK_S:
+                if(keyevent.getModifiers() != InputEvent.CTRL_MASK)
                     return;
                 TL50.fullmon.selectPlc();
                 break;
 
-            case 119: // F8
-                if(keyevent.getModifiers() != 2)
+            case KeyEvent.VK_F8:
+                if(keyevent.getModifiers() != InputEvent.CTRL_MASK)
                     return;
                 if(TL50.ladderPLC.mode == 2 && plc.accessLevel > 2) {
                     TL50.fullmon.showAccessDenied();
@@ -61,17 +60,17 @@ final class KeyHandler
                 TL50.fullmon.refresh();
                 break;
 
-            case 73: // 'I'
-                if(keyevent.getModifiers() != 2)
+            case KeyEvent.VK_I:
+                if(keyevent.getModifiers() != InputEvent.CTRL_MASK)
                     return;
                 TL50.fullmon.selectPlc();
                 break;
 
-            case 27: // '\033'
+            case KeyEvent.VK_ESCAPE:
                 TL50.fullmon.close();
                 break;
 
-            case 112: // F1
+            case KeyEvent.VK_F1:
             {
                 HelpDialog helpDlg = new HelpDialog(TL50.fullmon, false, plc);
                 String title;
