@@ -21,16 +21,16 @@ import java.awt.event.WindowEvent;
 public class ConfirmDialog extends Dialog
 {
 
-    public ConfirmDialog(Frame frame, String s, boolean flag)
+    public ConfirmDialog(Frame frame, String title, boolean modal)
     {
-        this(frame, flag);
-        setTitle(s);
+        this(frame, modal);
+        setTitle(title);
     }
 
-    public ConfirmDialog(Frame frame, boolean flag)
+    public ConfirmDialog(Frame frame, boolean modal)
     {
         this(frame);
-        setModal(flag);
+        setModal(modal);
     }
 
     void closeFromWindow(WindowEvent windowevent)
@@ -56,12 +56,12 @@ public class ConfirmDialog extends Dialog
         {
             Insets insets = getInsets();
             setSize(insets.left + insets.right + dimension.width, insets.top + insets.bottom + dimension.height);
-            Component acomponent[] = getComponents();
-            for(int i = 0; i < acomponent.length; i++)
+            Component components[] = getComponents();
+            for(int i = 0; i < components.length; i++)
             {
-                Point point = acomponent[i].getLocation();
+                Point point = components[i].getLocation();
                 point.translate(insets.left, insets.top);
-                acomponent[i].setLocation(point);
+                components[i].setLocation(point);
             }
 
             insetsApplied = true;
@@ -80,29 +80,29 @@ public class ConfirmDialog extends Dialog
         reject();
     }
 
-    public void setContentSize(int i, int j)
+    public void setContentSize(int width, int height)
     {
-        // This spreads the two 62-wide buttons (124 in total) so the gaps are equal. For i=227,
-        // k=34, so Yes sits at x=34 and No at x=130. A width below 124 gives a negative k.
-        int k = (i - 124) / 3;
-        setSize(i, j);
-        contentPanel.setSize(i, j);
-        yesButton.setLocation(k, j - 50);
-        noButton.setLocation(k * 2 + 62, j - 50);
-        messageLabel.setBounds(10, 12, i - 20, 24);
+        // This spreads the two 62-wide buttons (124 in total) so the gaps are equal. For width 227
+        // the gap is 34, so Yes sits at x=34 and No at x=130; below 124 wide the gap is negative.
+        int gap = (width - 124) / 3;
+        setSize(width, height);
+        contentPanel.setSize(width, height);
+        yesButton.setLocation(gap, height - 50);
+        noButton.setLocation(gap * 2 + 62, height - 50);
+        messageLabel.setBounds(10, 12, width - 20, 24);
     }
 
-    public void setVisible(boolean flag)
+    public void setVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
         {
             // This centres the dialog on its owner frame each time it is shown. Hiding skips this
             // step, so the setVisible(false) in the constructor does not need the parent's bounds.
-            Rectangle rectangle = getParent().getBounds();
-            Rectangle rectangle1 = getBounds();
-            setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+            Rectangle ownerBounds = getParent().getBounds();
+            Rectangle bounds = getBounds();
+            setLocation(ownerBounds.x + (ownerBounds.width - bounds.width) / 2, ownerBounds.y + (ownerBounds.height - bounds.height) / 2);
         }
-        super.setVisible(flag);
+        super.setVisible(visible);
     }
 
     void accept()
@@ -142,7 +142,7 @@ public class ConfirmDialog extends Dialog
         contentPanel.add(noButton);
         noButton.setBackground(Color.lightGray);
         noButton.setBounds(132, 48, 62, 24);
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Label.CENTER);
         contentPanel.add(messageLabel);
         messageLabel.setBounds(12, 12, 204, 24);
         addWindowListener(new WindowCloser(this));
@@ -187,11 +187,11 @@ public class ConfirmDialog extends Dialog
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            Object obj = actionevent.getSource();
-            if(obj == yesButton)
+            Object source = actionevent.getSource();
+            if(source == yesButton)
                 accept();
             else
-            if(obj == noButton)
+            if(source == noButton)
                 reject();
         }
 
@@ -206,22 +206,20 @@ public class ConfirmDialog extends Dialog
 
         public void keyPressed(KeyEvent keyevent)
         {
-            Object obj = keyevent.getSource();
-            // Key codes are compared against characters here: '\033' equals the Escape key code
-            // and '\n' equals the Enter key code.
-            if(keyevent.getKeyCode() == '\033' || Character.toUpperCase(keyevent.getKeyChar()) == 'N')
+            Object source = keyevent.getSource();
+            if(keyevent.getKeyCode() == KeyEvent.VK_ESCAPE || Character.toUpperCase(keyevent.getKeyChar()) == 'N')
                 owner.reject();
             else
             if(Character.toUpperCase(keyevent.getKeyChar()) == 'Y')
                 owner.acceptFromKey(keyevent);
             // A Y or N press has already been handled above and returns here, because its key code
             // is not Enter.
-            if(keyevent.getKeyCode() != '\n')
+            if(keyevent.getKeyCode() != KeyEvent.VK_ENTER)
                 return;
-            if(obj == owner.yesButton)
+            if(source == owner.yesButton)
                 owner.acceptFromKey(keyevent);
             else
-            if(obj == owner.noButton)
+            if(source == owner.noButton)
                 owner.rejectFromKey(keyevent);
         }
 
